@@ -288,13 +288,11 @@ public class ProgramIT
 	{
 		for (Component component : container.getComponents())
 		{
-			if (type.isInstance(component))
+			T found = type.isInstance(component) ? type.cast(component)
+					: component instanceof Container ? find((Container) component, type) : null;
+			if (found != null)
 			{
-				return type.cast(component);
-			}
-			if (component instanceof Container && find((Container) component, type) != null)
-			{
-				return find((Container) component, type);
+				return found;
 			}
 		}
 		return null;
