@@ -192,13 +192,19 @@ public class ProgramIT
 		Synthesizer synthesizer = (Synthesizer) field(SpeechController.class, "S_ss");
 		assertEquals(0.4f, synthesizer.getSynthesizerProperties().getVolume(), 0.001f);
 		SwingUtilities.invokeAndWait(() -> find(volume, AbstractButton.class).doClick());
+		assertEquals("40", savedVolume(Paths.get(Program.getSettingsFolder())));
+		assertFalse(volume.isVisible());
+	}
+
+	/** The volume saved in the settings folder's .properties.xml. */
+	static String savedVolume(Path settings) throws Exception
+	{
 		Properties saved = new Properties();
-		try (FileInputStream in = new FileInputStream(Program.getSettingsFolder() + "/.properties.xml"))
+		try (FileInputStream in = new FileInputStream(settings.resolve(".properties.xml").toFile()))
 		{
 			saved.loadFromXML(in);
 		}
-		assertEquals("40", saved.getProperty("volume"));
-		assertFalse(volume.isVisible());
+		return saved.getProperty("volume");
 	}
 
 	static Object field(Class<?> owner, String name) throws Exception
@@ -232,17 +238,21 @@ public class ProgramIT
 	}
 
 	/** The files the stand-in sound card has written, one an utterance. */
+	private static File[] speechFiles()
+	{
+		return new File(".").listFiles((dir, name) -> name.startsWith("speech.raw"));
+	}
+
 	private static int utterances()
 	{
-		return new File(".").list((dir, name) -> name.startsWith("speech.raw")).length;
+		return speechFiles().length;
 	}
 
 	/** Waits till nothing is read and the stand-in sound card has written nothing for half a second. */
 	private static void waitForSilence() throws Exception
 	{
-		waitFor(() -> !SpeechController.S_isReading && Arrays.stream(new File(".").listFiles(
-				(dir, name) -> name.startsWith("speech.raw"))).allMatch(
-						file -> System.currentTimeMillis() - file.lastModified() > 500));
+		waitFor(() -> !SpeechController.S_isReading && Arrays.stream(speechFiles()).allMatch(
+				file -> System.currentTimeMillis() - file.lastModified() > 500));
 	}
 
 	private static MenuItem item(String label)

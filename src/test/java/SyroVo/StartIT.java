@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Dimension;
 import java.awt.MenuItem;
 import java.awt.Robot;
 import java.awt.SystemTray;
@@ -13,11 +14,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -48,20 +47,15 @@ public class StartIT
 			Path settings = home.resolve("ClipReader");
 			assertEquals("[pronunciation]", Files.readString(settings.resolve("pronunciation.ini")));
 			assertEquals("kevin", Files.readString(settings.resolve(".preferedVoice.voc")));
-			Properties saved = new Properties();
-			try (FileInputStream in = new FileInputStream(settings.resolve(".properties.xml").toFile()))
-			{
-				saved.loadFromXML(in);
-			}
-			assertEquals("100", saved.getProperty("volume"));
+			assertEquals("100", ProgramIT.savedVolume(settings));
 
 			Process second = start(home, "-jar", "ClipReader.jar");
 			// its message is in the middle of the screen: press Enter on it, as its user does
 			Robot robot = new Robot();
+			Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
 			while (!second.waitFor(500, TimeUnit.MILLISECONDS))
 			{
-				robot.mouseMove(Toolkit.getDefaultToolkit().getScreenSize().width / 2,
-						Toolkit.getDefaultToolkit().getScreenSize().height / 2);
+				robot.mouseMove(screen.width / 2, screen.height / 2);
 				robot.keyPress(KeyEvent.VK_ENTER);
 				robot.keyRelease(KeyEvent.VK_ENTER);
 			}
