@@ -39,14 +39,26 @@ public class ClipBoardListener extends Thread implements ClipboardOwner
 			{
 				return;
 			}
-			takeOwnership();
-			_sc.read();
+			if (takeOwnership())
+			{
+				_sc.read();
+			}
 		}
 	}
 
-	private void takeOwnership()
+	/** False when another program still holds the clipboard; it is then tried again as after a copy. */
+	private boolean takeOwnership()
 	{
-		_systemCB.setContents(_systemCB.getContents(this), this);
+		try
+		{
+			_systemCB.setContents(_systemCB.getContents(this), this);
+			return true;
+		}
+		catch (IllegalStateException e)
+		{
+			_copied.release();
+			return false;
+		}
 	}
 
 	@Override

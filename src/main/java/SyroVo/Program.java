@@ -95,13 +95,13 @@ public class Program implements MouseListener, ActionListener,
 								throw rt;
 							}else{
 								e1.printStackTrace();
-								System.exit(45);
+								Runtime.getRuntime().halt(45);
 							}
 						} catch (InterruptedException e1) {
 							Thread.currentThread().interrupt();
 						}
 						e.printStackTrace();
-						System.exit(6);
+						Runtime.getRuntime().halt(6);
 					}
 				}
 			});
@@ -121,9 +121,7 @@ public class Program implements MouseListener, ActionListener,
 					System.exit(45);
 				}
 			} catch (InterruptedException e1) {
-				if (Thread.interrupted()) {
-					throw new InterruptedException();
-				}
+				throw e1;
 			}
 			e.printStackTrace();
 			System.exit(7);
@@ -314,7 +312,7 @@ public class Program implements MouseListener, ActionListener,
 			br.close();
 			for (final String voiceName : voiceNames) {
 
-				if (nameOfSelVoice.equals(voiceName)) {
+				if (voiceName.equals(nameOfSelVoice)) {
 					// this voice is chosen already so load with kevin and then
 					// switch over to the new voice
 					gram._voiceMenu.add(new CheckboxMenuItem(voiceName, true));

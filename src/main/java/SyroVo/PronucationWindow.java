@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -153,7 +154,7 @@ public class PronucationWindow
 			}
 			else
 			{
-			    FileWriter fw = new FileWriter(pronastaston);
+			    FileWriter fw = new FileWriter(pronastaston, StandardCharsets.UTF_8);
 			    BufferedWriter bw = new BufferedWriter(fw);
 			    bw.write(_txtIniText.getText());
 			    bw.close();
@@ -176,7 +177,7 @@ public class PronucationWindow
 	    private boolean validateINI()
 	    {
 		boolean valid = true;
-                String[] lines = _txtIniText.getText().split("\n");
+                String[] lines = _txtIniText.getText().split("\\r?\\n");
 		/*
 		 * Below for loop searches for an occurrence of the string "[pronunciation]".
 		 * This is in case the ini file belongs a section with something else after the

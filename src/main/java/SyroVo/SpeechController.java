@@ -33,7 +33,6 @@ import javax.speech.AudioException;
 import javax.speech.Central;
 import javax.speech.EngineException;
 import javax.speech.EngineStateError;
-import javax.speech.synthesis.JSMLException;
 import javax.speech.synthesis.Synthesizer;
 import javax.speech.synthesis.SynthesizerModeDesc;
 import javax.swing.JOptionPane;
@@ -141,6 +140,7 @@ public class SpeechController implements IDisposable,FlavorListener
 				Thread.currentThread().interrupt();
 			}
 			System.out.println(e.getMessage());
+			System.exit(11);
 
 
 		}
@@ -513,9 +513,13 @@ public class SpeechController implements IDisposable,FlavorListener
         	
         	
         	char[]  separators=new char[]{'='};
+        	if(allLines.get(loopCounter).split(StringSupport.charAltsToRegex(separators)).length < 2)
+        	{
+        		//no value to say instead. move to next line
+        		continue;
+        	}
         	String  oldValue = allLines.get(loopCounter).split(StringSupport.charAltsToRegex(separators))[0];
         	String  newValue = allLines.get(loopCounter).split(StringSupport.charAltsToRegex(separators))[1];
-        	//TODO :check that there is a value
         	
         	
         	int  pos=0;
@@ -603,16 +607,13 @@ public class SpeechController implements IDisposable,FlavorListener
 	     			Thread.currentThread().interrupt();
 	     		}
 
+			return;
 		
 		}
 		
 		try
 		{
-			S_ss.speak(_lastRead, S_listener);
-		}catch(JSMLException  e)
-		{
-			e.printStackTrace();
-			System.exit(4);
+			S_ss.speakPlainText(_lastRead, S_listener);
 		}
 		catch (EngineStateError e) 
 		{

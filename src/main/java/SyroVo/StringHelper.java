@@ -16,7 +16,7 @@ public class StringHelper
 	    boolean yourOk = true;
 	    for(char  c : string.toCharArray())
 	    {
-	    	if(c == '\n' || c == '\r' || c == ' ')
+	    	if(c == '\n' || c == '\r' || c == ' ' || c == '\t')
 	    	{
 	    		yourOk = true;
 	    	}

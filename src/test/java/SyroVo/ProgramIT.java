@@ -103,12 +103,14 @@ public class ProgramIT
 		SwingUtilities.invokeLater(() -> find(editor, AbstractButton.class).doClick());
 		dismiss("eqauls missing");
 		assertEquals("[pronunciation]", Files.readString(ini));
-		text.setText("[pronunciation]\nhello=howdy");
-		SwingUtilities.invokeAndWait(() -> find(editor, AbstractButton.class).doClick());
-		assertEquals("[pronunciation]\nhello=howdy", Files.readString(ini));
-		assertFalse(editor.isVisible());
-		copyAndRead("hello world");
-		assertEquals("howdy world ", S_win.getlastRead());
+		// as saved on Windows, with a blank line, a word without a value and one that is not ASCII
+		String saved = "[pronunciation]\r\n\r\nhello=howdy\r\nthere=\r\nw\u00f6rld=world";
+		text.setText(saved);
+		SwingUtilities.invokeLater(() -> find(editor, AbstractButton.class).doClick());
+		waitFor(() -> !editor.isVisible());
+		assertEquals(saved, Files.readString(ini));
+		copyAndRead("hello there w\u00f6rld");
+		assertEquals("howdy there world ", S_win.getlastRead());
 	}
 
 	@Test
@@ -132,7 +134,7 @@ public class ProgramIT
 	public void reReadSpeaksTheLastTextAgain() throws Exception
 	{
 		assertFalse(S_reReadEnabledAtStart);
-		int read = copyAndRead("read me again");
+		int read = copyAndRead("read me again & again <3");
 		assertTrue(item("Re-Read").isEnabled());
 		click("Re-Read");
 		waitFor(() -> utterances() == read + 1);
