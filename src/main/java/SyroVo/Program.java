@@ -156,15 +156,15 @@ public class Program implements MouseListener, ActionListener,
 		// that
 		final String filePath = System.getProperty("user.home")
 				+ File.separatorChar + "speech.properties";
-		File speachProeritesInHome = new File(filePath);
-		if (!speachProeritesInHome.exists()) {
-			final File speechProerties = new File("speech.properties");
-			if (!speechProerties.exists()) {
-				printMissingFileErrorAndDie(speechProerties.getName());
+		File speechPropertiesInHome = new File(filePath);
+		if (!speechPropertiesInHome.exists()) {
+			final File speechProperties = new File("speech.properties");
+			if (!speechProperties.exists()) {
+				printMissingFileErrorAndDie(speechProperties.getName());
 			} else {
 				final Path toPath = Paths.get(filePath);
 				try {
-					Files.move(Paths.get(speechProerties.getPath()), toPath);
+					Files.move(Paths.get(speechProperties.getPath()), toPath);
 				} catch (IOException e) {
 					ShowJoptinPaneErorMessageRunnable runnable=new ShowJoptinPaneErorMessageRunnable(null,"An error has occred while attempting to copy 'speech.properties' to'" + filePath
 									+ "'.\n"
@@ -255,19 +255,19 @@ public class Program implements MouseListener, ActionListener,
 		if (!ClipReader.exists()) {
 			ClipReader.mkdirs();
 			final String path = ClipReader.getPath();
-			final File pronastoin = new File(path + slashChar
+			final File pronunciationFile = new File(path + slashChar
 					+ "pronunciation.ini");
 			try {
 
-				final FileWriter fw = new FileWriter(pronastoin);
+				final FileWriter fw = new FileWriter(pronunciationFile);
 				final BufferedWriter bw = new BufferedWriter(fw);
 				bw.write("[pronunciation]");
 				bw.close();
 			} catch (IOException e) {
-				final int resualt = JOptionPane.showConfirmDialog(null, e
+				final int result = JOptionPane.showConfirmDialog(null, e
 						.getMessage()
 						+ ". Continue?");
-				if (resualt != 0) {
+				if (result != 0) {
 					System.exit(8);
 				}
 			}
@@ -448,19 +448,19 @@ public class Program implements MouseListener, ActionListener,
 	}
 
 	private static void setVolume() {
-		final File propiters = new File(getSettingsFolder() + getSlashChar()
+		final File propertiesFile = new File(getSettingsFolder() + getSlashChar()
 				+ ".properties.xml");
 		try {
-			if (!propiters.exists()) {
+			if (!propertiesFile.exists()) {
 				final java.io.FileOutputStream fos = new java.io.FileOutputStream(
-						propiters);
+						propertiesFile);
 				Properties props = new Properties();
 				props.setProperty("volume","100");
 				props.storeToXML(fos, "First load");
 				fos.close();
 			} else {
 				final java.io.FileInputStream fis = 
-						new java.io.FileInputStream(propiters);
+						new java.io.FileInputStream(propertiesFile);
 				Properties props=new Properties();
 				props.loadFromXML(fis);
 				int vol=Integer.parseInt(props.getProperty("volume"));
@@ -508,7 +508,7 @@ public class Program implements MouseListener, ActionListener,
 		}
 	}
 
-	private void showPronastionWindow() {
+	private void showPronunciationWindow() {
 		if (!PronucationWindow.isShowing()) {
 			final PronucationWindow win = new PronucationWindow();
 			win.showWindow();
@@ -626,7 +626,7 @@ public class Program implements MouseListener, ActionListener,
 				if (!SpeechController.S_isReading) {
 					S_win.read(true, "Loading Pronunciations editor...", false);
 				}
-				showPronastionWindow();
+				showPronunciationWindow();
 			} else if (theItem.getLabel().equals("Pause")) {
 				playOrPause(true);
 			} else if (theItem.getLabel().equals("Play")) {

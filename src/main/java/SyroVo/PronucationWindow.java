@@ -31,7 +31,7 @@ import javax.swing.JTextArea;
 public class PronucationWindow
 {
     private static boolean S_windowShowing = false;
-    private JFrame frmPronastastion;
+    private JFrame frmPronunciations;
     private JScrollPane scrollPane;
     private JTextArea _txtIniText;
     
@@ -60,7 +60,7 @@ public class PronucationWindow
     
     public void hideWindow()
     {
-	frmPronastastion.setVisible(false);
+	frmPronunciations.setVisible(false);
 	S_windowShowing = false;
     }
     
@@ -68,23 +68,23 @@ public class PronucationWindow
     {
 	if(! S_windowShowing)
 	{
-	    frmPronastastion.setVisible(true);
+	    frmPronunciations.setVisible(true);
 	    S_windowShowing = true;
 	}
     }
    
     private void initialize()
     {
-	frmPronastastion = new JFrame();
-	frmPronastastion.addWindowListener(new WindowAdapter()
+	frmPronunciations = new JFrame();
+	frmPronunciations.addWindowListener(new WindowAdapter()
 	{
 	    @Override
 	    public void windowClosed(WindowEvent e) {
 		S_windowShowing=false;
 	    }
 	});
-	frmPronastastion.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
-	frmPronastastion.addComponentListener(new ComponentAdapter()
+	frmPronunciations.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+	frmPronunciations.addComponentListener(new ComponentAdapter()
 	{
 	    @Override
 	    public void componentShown(ComponentEvent e)
@@ -98,7 +98,7 @@ public class PronucationWindow
 		}
 		catch (IOException ex)
 		{
-		    JOptionPane.showMessageDialog(frmPronastastion, ex.getMessage() + "\n an attemp to write the file will be made when you hit ok on the 'pronastion' window.", "Error reading file", JOptionPane.ERROR_MESSAGE);
+		    JOptionPane.showMessageDialog(frmPronunciations, ex.getMessage() + "\n an attemp to write the file will be made when you hit ok on the 'pronastion' window.", "Error reading file", JOptionPane.ERROR_MESSAGE);
 		    _txtIniText.setText("[pronunciation]");
 		}
 	    }
@@ -108,10 +108,10 @@ public class PronucationWindow
 		S_windowShowing = false;
 	    }
 	});
-	frmPronastastion.setTitle("Pronastastion");
-	frmPronastastion.setBounds(0, 0, 450, 300);
-	JButton btnNewButton = new JButton("Ok");
-	btnNewButton.addActionListener(new ActionListener()
+	frmPronunciations.setTitle("Pronastastion");
+	frmPronunciations.setBounds(0, 0, 450, 300);
+	JButton btnOk = new JButton("Ok");
+	btnOk.addActionListener(new ActionListener()
 	{
 	    public void actionPerformed(ActionEvent event)
 	    {
@@ -120,7 +120,7 @@ public class PronucationWindow
 		{
 		    try
 		    {
-			File pronastaston = new File(getIniFileLocation());
+			File pronunciationFile = new File(getIniFileLocation());
 			String[] allLines = _txtIniText.getText().split("\\r?\\n");
 			boolean doNotFinish = false;
 			/*
@@ -142,7 +142,7 @@ public class PronucationWindow
 					     */
 					    if ((firstHalfOuter.equals(firstHalfInner)) && (! StringHelper.isAllWhiteSpace(firstHalfOuter)))
 					    {
-						JOptionPane.showMessageDialog(frmPronastastion, firstHalfOuter +"is defined more then ounce, plase fix this", "Repeat definition", JOptionPane.ERROR_MESSAGE);
+						JOptionPane.showMessageDialog(frmPronunciations, firstHalfOuter +"is defined more then ounce, plase fix this", "Repeat definition", JOptionPane.ERROR_MESSAGE);
 						doNotFinish = true;
 					    }
 				    }
@@ -154,19 +154,19 @@ public class PronucationWindow
 			}
 			else
 			{
-			    FileWriter fw = new FileWriter(pronastaston, StandardCharsets.UTF_8);
+			    FileWriter fw = new FileWriter(pronunciationFile, StandardCharsets.UTF_8);
 			    BufferedWriter bw = new BufferedWriter(fw);
 			    bw.write(_txtIniText.getText());
 			    bw.close();
 			    bw = null;
-			    frmPronastastion.setVisible(false);
+			    frmPronunciations.setVisible(false);
 			    S_windowShowing = false;
 			}
 		    }
 		    catch (java.io.IOException error)
 		    {
 			System.err.println(error.getMessage());
-			JOptionPane.showMessageDialog(frmPronastastion, "Something went wrong saving changes to the custom"
+			JOptionPane.showMessageDialog(frmPronunciations, "Something went wrong saving changes to the custom"
 				+ " pronastion file! Changes NOT saved! Maybe you don't have write permission?");
 		    }
 		    
@@ -196,7 +196,7 @@ public class PronucationWindow
 		}
 		if (! found)
 		{
-		    JOptionPane.showMessageDialog(frmPronastastion, "No \"[pronunciation]\" section, please add \"[pronunciation]\""
+		    JOptionPane.showMessageDialog(frmPronunciations, "No \"[pronunciation]\" section, please add \"[pronunciation]\""
 			    + "to the top of the dialog text. This is in case the ini file generated contains other 'sections'.");
 		    return false;
 		}
@@ -224,13 +224,13 @@ public class PronucationWindow
 		    //ERROR, there are 0 or alot of '='.
 		    if (equalsSignCount == 0)
 		    {
-			JOptionPane.showMessageDialog(frmPronastastion, "You forgot a '='!", "eqauls missing", JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(frmPronunciations, "You forgot a '='!", "eqauls missing", JOptionPane.ERROR_MESSAGE);
 			return false;
 		    }
 		    if (equalsSignCount > 1)
 		    {
 			String errMsg = "Only one '=' is allowed per line! Found at the line'" + lines[counter] + "'";
-			JOptionPane.showMessageDialog(frmPronastastion, errMsg, "Can't save.", JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(frmPronunciations, errMsg, "Can't save.", JOptionPane.ERROR_MESSAGE);
 			return false;
 		    }
 		}
@@ -238,10 +238,10 @@ public class PronucationWindow
 		return valid;
 	    }
 	});
-	frmPronastastion.getContentPane().add(btnNewButton, BorderLayout.SOUTH);
+	frmPronunciations.getContentPane().add(btnOk, BorderLayout.SOUTH);
 	
 	scrollPane = new JScrollPane();
-	frmPronastastion.getContentPane().add(scrollPane, BorderLayout.CENTER);
+	frmPronunciations.getContentPane().add(scrollPane, BorderLayout.CENTER);
 	
 	_txtIniText = new JTextArea();
 	_txtIniText.setFont(new Font("Courier 10 Pitch", Font.PLAIN, 16));

@@ -7,29 +7,29 @@ import javax.swing.JOptionPane;
 public class ShowJoptinPaneErorMessageRunnable implements Runnable
 {
     private String _messageBody;
-    private String _tittle;
+    private String _title;
     private Component _component;
     private int _messageType;
-    private int _messageOptionts;
+    private int _messageOptions;
     
-    public ShowJoptinPaneErorMessageRunnable(Component component,String messageBody, String messageTittle, int messageType)
+    public ShowJoptinPaneErorMessageRunnable(Component component,String messageBody, String messageTitle, int messageType)
     {
 	_messageBody = messageBody;
 	_component=component;
-	_tittle=messageTittle;
+	_title=messageTitle;
 	_messageType=messageType;
     }
     @Override
     public void run()
     {
-	JOptionPane.showMessageDialog(_component, _messageBody, _tittle, _messageType);
+	JOptionPane.showMessageDialog(_component, _messageBody, _title, _messageType);
     }
     
-    public void recreate(Component component,String messageBody, String messageTittle, int messageType)
+    public void recreate(Component component,String messageBody, String messageTitle, int messageType)
     {
 	_messageBody = messageBody;
 	_component=component;
-	_tittle=messageTittle;
+	_title=messageTitle;
 	_messageType=messageType;
     }
     

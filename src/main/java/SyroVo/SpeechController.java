@@ -223,13 +223,13 @@ public class SpeechController implements IDisposable,FlavorListener
 	
 	public static String[] getInstalledVoiceNames()
 	{
-		Voice[]  ivc = VoiceManager.getInstance().getVoices();
+		Voice[]  installedVoices = VoiceManager.getInstance().getVoices();
 		ArrayList<String>  returnMe = new ArrayList<String>();
-		for(int counter = 0 ; counter < ivc.length ; counter++)
+		for(int counter = 0 ; counter < installedVoices.length ; counter++)
 		{
-			if(ivc[counter].getDomain().equals("general"))
+			if(installedVoices[counter].getDomain().equals("general"))
 			{
-				returnMe.add(ivc[counter].getName());
+				returnMe.add(installedVoices[counter].getName());
 			}
 		}
 		

@@ -83,17 +83,17 @@ public class VolumeWindow {
 		btnOk.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent arg0) {
 				_sc.setVolume(_slider.getValue());
-				File propiters = new File(Program.getSettingsFolder() + Program.getSlashChar() + ".properties.xml");
+				File propertiesFile = new File(Program.getSettingsFolder() + Program.getSlashChar() + ".properties.xml");
 						_props.setProperty("volume", String.valueOf(_slider.getValue()));
 						
 						try
 						{
-							FileOutputStream fos = new FileOutputStream(propiters);
+							FileOutputStream fos = new FileOutputStream(propertiesFile);
 							_props.storeToXML(fos, "Changed volume");
 							fos.close();
 						}catch(FileNotFoundException e)
 						{
-							JOptionPane.showMessageDialog(null, "'" + propiters.getPath() + "'" +  " is sudently missing"+
+							JOptionPane.showMessageDialog(null, "'" + propertiesFile.getPath() + "'" +  " is sudently missing"+
                                                                 ". IF YOU DID NOT DELETE IT, YOU MAY HAVE A VIRUS OR THEY MAY OR MAY NOT BE SOMETHING "+
                             									" WRONG WITH YOUR DISK. This program will now exit.", "File sudenly missing", JOptionPane.ERROR_MESSAGE);
 							System.err.println("[DEBUG]: System will exit due to file suddenly missing.");
@@ -118,10 +118,10 @@ public class VolumeWindow {
 		});
 		_slider.setValue(100);
 		
-		File  propiters = new File(Program.getSettingsFolder() + Program.getSlashChar() + ".properties.xml");
+		File  propertiesFile = new File(Program.getSettingsFolder() + Program.getSlashChar() + ".properties.xml");
     	FileInputStream  fis;
 		try {
-			fis = new FileInputStream(propiters);
+			fis = new FileInputStream(propertiesFile);
 			_props = new Properties();
 			_props.loadFromXML(fis);
 			fis.close();
