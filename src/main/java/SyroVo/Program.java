@@ -45,8 +45,8 @@ import javax.swing.SwingUtilities;
 public class Program implements MouseListener, ActionListener,
 		ItemListener {
 	private static String S_lastMessage;
-	private TrayIcon _ni = null;
-	private static SpeechController S_win;
+	private TrayIcon _trayIcon = null;
+	private static SpeechController S_speechController;
 	private PopupMenu _voiceMenu;
 
 	public Program(){
@@ -224,10 +224,10 @@ public class Program implements MouseListener, ActionListener,
 			printMissingFileErrorAndDie(e1);
 		}
 		try {
-			gram._ni = new TrayIcon(iconForTray);
-			gram._ni.addActionListener(gram);
+			gram._trayIcon = new TrayIcon(iconForTray);
+			gram._trayIcon.addActionListener(gram);
 			final SystemTray theTray = SystemTray.getSystemTray();
-			theTray.add(gram._ni);
+			theTray.add(gram._trayIcon);
 
 		} catch (final UnsupportedOperationException | AWTException ex) {
 			ShowJoptinPaneErorMessageRunnable runnable=new ShowJoptinPaneErorMessageRunnable (null, "Sorry a 'system tray' is needed to run this software!",
@@ -301,7 +301,7 @@ public class Program implements MouseListener, ActionListener,
 				System.exit(9);
 			}
 		}
-		S_win = new SpeechController(gram);
+		S_speechController = new SpeechController(gram);
 		final String path = ClipReader.getPath();
 		final File preferedVoice = new File(path + slashChar
 				+ ".preferedVoice.voc");
@@ -317,7 +317,7 @@ public class Program implements MouseListener, ActionListener,
 					// switch over to the new voice
 					gram._voiceMenu.add(new CheckboxMenuItem(voiceName, true));
 					if (!voiceName.equals("kevin")) {
-						S_win.changeVoice(voiceName);
+						S_speechController.changeVoice(voiceName);
 					}
 				} else {
 					gram._voiceMenu
@@ -359,19 +359,19 @@ public class Program implements MouseListener, ActionListener,
 			JOptionPane.showMessageDialog(null, e.getMessage());
 			System.exit(10);
 		}
-		gram._ni.addMouseListener(gram);
-		gram._ni.setPopupMenu(new PopupMenu());
+		gram._trayIcon.addMouseListener(gram);
+		gram._trayIcon.setPopupMenu(new PopupMenu());
 
-		gram._ni.getPopupMenu().add("Pronunciations");
-		gram._ni.getPopupMenu().add("Pause");
+		gram._trayIcon.getPopupMenu().add("Pronunciations");
+		gram._trayIcon.getPopupMenu().add("Pause");
 		final MenuItem reRead = new MenuItem("Re-Read");
 		reRead.setEnabled(false);
-		gram._ni.getPopupMenu().add(reRead);
-		gram._ni.getPopupMenu().add("Stop");
-		gram._ni.getPopupMenu().add(gram._voiceMenu);
-		gram._ni.getPopupMenu().add("Exit");
-		for (int x = 0; x != gram._ni.getPopupMenu().getItemCount(); x++) {
-			final MenuItem item2 = gram._ni.getPopupMenu().getItem(x);
+		gram._trayIcon.getPopupMenu().add(reRead);
+		gram._trayIcon.getPopupMenu().add("Stop");
+		gram._trayIcon.getPopupMenu().add(gram._voiceMenu);
+		gram._trayIcon.getPopupMenu().add("Exit");
+		for (int x = 0; x != gram._trayIcon.getPopupMenu().getItemCount(); x++) {
+			final MenuItem item2 = gram._trayIcon.getPopupMenu().getItem(x);
 			item2.addActionListener(gram);
 		}
 		// set vol
@@ -464,7 +464,7 @@ public class Program implements MouseListener, ActionListener,
 				Properties props=new Properties();
 				props.loadFromXML(fis);
 				int vol=Integer.parseInt(props.getProperty("volume"));
-				S_win.setVolume(vol);
+				S_speechController.setVolume(vol);
 				fis.close();
 			}
 		} catch (IOException e) {
@@ -497,7 +497,7 @@ public class Program implements MouseListener, ActionListener,
 	private void exit() {
 		try {
 			dispose();
-			S_win.dispose();
+			S_speechController.dispose();
 			System.out.println("[DEBUG]: The program will now nicely shutdown.");
 			System.exit(0);
 		} catch (final Exception e) {
@@ -518,32 +518,32 @@ public class Program implements MouseListener, ActionListener,
 	private void playOrPause(boolean pause) {
 		changePausePlayText();
 		if (pause) {
-			S_win.pause();
+			S_speechController.pause();
 		} else {
-			S_win.resume();
+			S_speechController.resume();
 		}
 
 	}
 
 	private void stop() {
-		S_win.resume();
+		S_speechController.resume();
 		changePausePlayTextToPause();
-		S_win.stop();
+		S_speechController.stop();
 	}
 
 	private void changePausePlayTextToPause() {
 
-		for (int x = 0; x != _ni.getPopupMenu().getItemCount(); x++) {
-			if (_ni.getPopupMenu().getItem(x).getLabel().equals("Play")) {
-				_ni.getPopupMenu().getItem(x).setLabel("Pause");
+		for (int x = 0; x != _trayIcon.getPopupMenu().getItemCount(); x++) {
+			if (_trayIcon.getPopupMenu().getItem(x).getLabel().equals("Play")) {
+				_trayIcon.getPopupMenu().getItem(x).setLabel("Pause");
 			}
 		}
 
 	}
 
 	public void dispose() {
-		_ni = null;
-		S_win.dispose();
+		_trayIcon = null;
+		S_speechController.dispose();
 		try {
 			super.finalize();
 		} catch (final Throwable e) {
@@ -563,7 +563,7 @@ public class Program implements MouseListener, ActionListener,
 
 	public void notifyUser(final String message, final String title,
 			final TrayIcon.MessageType icon) {
-		_ni.displayMessage(title, message, icon);
+		_trayIcon.displayMessage(title, message, icon);
 		S_lastMessage = message;
 	}
 
@@ -588,26 +588,26 @@ public class Program implements MouseListener, ActionListener,
 	}
 
 	private void changePausePlayText() {
-		for (int x = 0; x != _ni.getPopupMenu().getItemCount(); x++) {
-			if (_ni.getPopupMenu().getItem(x).getLabel().equals("Pause")) {
-				_ni.getPopupMenu().getItem(x).setLabel("Play");
-			} else if (_ni.getPopupMenu().getItem(x).getLabel().equals("Play")) {
-				_ni.getPopupMenu().getItem(x).setLabel("Pause");
+		for (int x = 0; x != _trayIcon.getPopupMenu().getItemCount(); x++) {
+			if (_trayIcon.getPopupMenu().getItem(x).getLabel().equals("Pause")) {
+				_trayIcon.getPopupMenu().getItem(x).setLabel("Play");
+			} else if (_trayIcon.getPopupMenu().getItem(x).getLabel().equals("Play")) {
+				_trayIcon.getPopupMenu().getItem(x).setLabel("Pause");
 			}
 		}
 	}
 
 	private void reRead() {
-		S_win.reRead();
+		S_speechController.reRead();
 	}
 
 	private boolean isEnabled = false;
 
 	public void enableLastRead() {
 		if (!isEnabled) {
-			for (int x = 0; x != _ni.getPopupMenu().getItemCount(); x++) {
-				if (_ni.getPopupMenu().getItem(x).getLabel().equals("Re-Read")) {
-					_ni.getPopupMenu().getItem(x).setEnabled(true);
+			for (int x = 0; x != _trayIcon.getPopupMenu().getItemCount(); x++) {
+				if (_trayIcon.getPopupMenu().getItem(x).getLabel().equals("Re-Read")) {
+					_trayIcon.getPopupMenu().getItem(x).setEnabled(true);
 				}
 			}
 			isEnabled = true;
@@ -624,7 +624,7 @@ public class Program implements MouseListener, ActionListener,
 				reRead();
 			} else if (theItem.getLabel().equals("Pronunciations")) {
 				if (!SpeechController.S_isReading) {
-					S_win.read(true, "Loading Pronunciations editor...", false);
+					S_speechController.read(true, "Loading Pronunciations editor...", false);
 				}
 				showPronunciationWindow();
 			} else if (theItem.getLabel().equals("Pause")) {
@@ -645,7 +645,7 @@ public class Program implements MouseListener, ActionListener,
 
 		if (event.getClickCount() == 2) {
 			if (!VolumeWindow.isShowing()) {
-				final VolumeWindow vw = new VolumeWindow(S_win);
+				final VolumeWindow vw = new VolumeWindow(S_speechController);
 				vw.showWindow();
 			}
 		}
@@ -677,7 +677,7 @@ public class Program implements MouseListener, ActionListener,
 			if (Arrays.asList(installedVoiceNames).contains(label)) {
 				CheckboxMenuItem asCbox = theItem;
 				if (event.getStateChange() == ItemEvent.SELECTED) {
-					S_win.changeVoice(label);
+					S_speechController.changeVoice(label);
 					saveVoice(label);
 					for (int x = 0; x != _voiceMenu.getItemCount(); x++) {
 						if (!_voiceMenu.getItem(x).equals(asCbox)) {

@@ -47,7 +47,7 @@ public class ProgramIT
 {
 	private static TrayIcon S_icon;
 	private static Program S_gram;
-	private static SpeechController S_win;
+	private static SpeechController S_speechController;
 	private static boolean S_reReadEnabledAtStart;
 
 	@BeforeClass
@@ -58,7 +58,7 @@ public class ProgramIT
 		Program.Main();
 		S_icon = SystemTray.getSystemTray().getTrayIcons()[0];
 		S_gram = (Program) S_icon.getActionListeners()[0];
-		S_win = (SpeechController) field(Program.class, "S_win");
+		S_speechController = (SpeechController) field(Program.class, "S_speechController");
 		S_reReadEnabledAtStart = item("Re-Read").isEnabled();
 	}
 
@@ -80,9 +80,9 @@ public class ProgramIT
 	public void readsEachCopyAndTellsOfARepeatOnce() throws Exception
 	{
 		int before = copyAndRead("first text");
-		assertEquals("first text ", S_win.getlastRead());
+		assertEquals("first text ", S_speechController.getlastRead());
 		assertEquals(before + 1, copyAndRead("second text"));
-		assertEquals("second text ", S_win.getlastRead());
+		assertEquals("second text ", S_speechController.getlastRead());
 		copy("second text");
 		waitFor(() -> utterances() == before + 2);
 		waitForSilence();
@@ -94,7 +94,7 @@ public class ProgramIT
 	@Test
 	public void pronunciationsAreEditedCheckedAndUsed() throws Exception
 	{
-		Path ini = Paths.get(S_win.getIniFileLocation());
+		Path ini = Paths.get(S_speechController.getIniFileLocation());
 		click("Pronunciations");
 		JFrame editor = (JFrame) waitFor(() -> window("Pronastastion"));
 		JTextArea text = find(editor, JTextArea.class);
@@ -110,7 +110,7 @@ public class ProgramIT
 		waitFor(() -> !editor.isVisible());
 		assertEquals(saved, Files.readString(ini));
 		copyAndRead("hello there w\u00f6rld");
-		assertEquals("howdy there world ", S_win.getlastRead());
+		assertEquals("howdy there world ", S_speechController.getlastRead());
 	}
 
 	@Test
@@ -124,7 +124,7 @@ public class ProgramIT
 		dismiss("[ClipReader] Please note");
 		Thread.sleep(1000);
 		assertEquals(before, utterances());
-		assertEquals("before the pause ", S_win.getlastRead());
+		assertEquals("before the pause ", S_speechController.getlastRead());
 		click("Play");
 		assertNotNull(item("Pause"));
 		copyAndRead("after the pause");
@@ -179,7 +179,7 @@ public class ProgramIT
 		chosen.setState(true);
 		SwingUtilities.invokeAndWait(() -> S_gram.itemStateChanged(
 				new ItemEvent(chosen, ItemEvent.ITEM_STATE_CHANGED, "kevin16", ItemEvent.SELECTED)));
-		assertEquals("kevin16", S_win.getCurrentVoice());
+		assertEquals("kevin16", S_speechController.getCurrentVoice());
 		assertEquals("kevin16", Files.readString(Paths.get(Program.getSettingsFolder(), ".preferedVoice.voc")));
 		assertFalse(kevin.getState());
 	}
@@ -221,9 +221,9 @@ public class ProgramIT
 	{
 		waitForSilence();
 		int before = utterances();
-		String lastRead = S_win.getlastRead();
+		String lastRead = S_speechController.getlastRead();
 		copy(text);
-		waitFor(() -> !S_win.getlastRead().equals(lastRead) && utterances() == before + 1);
+		waitFor(() -> !S_speechController.getlastRead().equals(lastRead) && utterances() == before + 1);
 		waitForSilence();
 		return utterances();
 	}
