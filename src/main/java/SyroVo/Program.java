@@ -675,12 +675,11 @@ public class Program implements MouseListener, ActionListener,
 			final String[] installedVoiceNames = SpeechController
 					.getInstalledVoiceNames();
 			if (Arrays.asList(installedVoiceNames).contains(label)) {
-				CheckboxMenuItem asCbox = theItem;
 				if (event.getStateChange() == ItemEvent.SELECTED) {
 					S_speechController.changeVoice(label);
 					saveVoice(label);
 					for (int x = 0; x != _voiceMenu.getItemCount(); x++) {
-						if (!_voiceMenu.getItem(x).equals(asCbox)) {
+						if (!_voiceMenu.getItem(x).equals(theItem)) {
 
 							CheckboxMenuItem asCboxInner = (CheckboxMenuItem) _voiceMenu
 									.getItem(x);

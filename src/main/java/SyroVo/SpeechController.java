@@ -21,7 +21,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.Reader;
 import java.lang.reflect.InvocationTargetException;
-import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -233,8 +232,7 @@ public class SpeechController implements IDisposable,FlavorListener
 			}
 		}
 		
-		String[]  realReturn = new String[returnMe.size()];
-		return returnMe.toArray(realReturn);
+		return returnMe.toArray(new String[returnMe.size()]);
 	}
 
 	/// <summary>
@@ -414,7 +412,7 @@ public class SpeechController implements IDisposable,FlavorListener
 		
 		String  withPronunciations = getPronunciations(messageToRead);
 		
-        if(StringSupport.equals((_lastRead), (withPronunciations)) && !reReadAnyways)
+        if(StringSupport.equals(_lastRead, withPronunciations) && !reReadAnyways)
         {
         	System.out.println("[DEBUG]: Same data detected on clipboard.");
         	if(!_copyMessage)
@@ -452,8 +450,7 @@ public class SpeechController implements IDisposable,FlavorListener
 			return clipBoardText;
 		}
 		  
-		FileSystem  mine = FileSystems.getDefault();
-		Path  thePath = mine.getPath(getIniFileLocation());
+		Path  thePath = FileSystems.getDefault().getPath(getIniFileLocation());
 		
         List<String>  allLines;
 
@@ -525,7 +522,7 @@ public class SpeechController implements IDisposable,FlavorListener
         	int  pos=0;
         	for(String  word : words)
         	{
-        		if(StringSupport.equals((StringSupport.Trim((word))),(StringSupport.Trim(oldValue))))
+        		if(StringSupport.equals(StringSupport.Trim(word), StringSupport.Trim(oldValue)))
         		{
         			 words[pos] = StringSupport.Trim(newValue);
         		}
@@ -738,11 +735,8 @@ public class SpeechController implements IDisposable,FlavorListener
 
 
 	public void setVolume(int requestedVol) {
-		float  asFloat = requestedVol;
-		float  convertedForSetVol = asFloat / 100;
-		
 		try {
-			S_ss.getSynthesizerProperties().setVolume(convertedForSetVol);
+			S_ss.getSynthesizerProperties().setVolume(requestedVol / 100F);
 		} catch (PropertyVetoException  ex) {
 			ex.printStackTrace();
 			System.exit(20);
