@@ -86,7 +86,7 @@ public class Program implements MouseListener, ActionListener,
 					} catch (final IOException e) {
 						System.err
 								.println("Sorry something went wrong and the program could not start, error 6");
-						ShowJoptinPaneErorMessageRunnable runnable=new ShowJoptinPaneErorMessageRunnable(null, "Something went wrong and the progrma won't start", "fatel errr", JOptionPane.OK_OPTION);
+						ShowJoptinPaneErorMessageRunnable runnable=new ShowJoptinPaneErorMessageRunnable(null, "Something went wrong and the progrma won't start", "fatel errr", JOptionPane.ERROR_MESSAGE);
 						try {
 							SwingUtilities.invokeAndWait(runnable);
 						} catch (InvocationTargetException e1) {
@@ -109,7 +109,7 @@ public class Program implements MouseListener, ActionListener,
 		} catch (final Exception e) {
 			System.err
 					.println("Sorry something went wrong and the program could not start, error 7");
-			ShowJoptinPaneErorMessageRunnable runnable=new ShowJoptinPaneErorMessageRunnable(null, "Something went wrong and the progrma won't start", "fatel errr", JOptionPane.OK_OPTION);
+			ShowJoptinPaneErorMessageRunnable runnable=new ShowJoptinPaneErorMessageRunnable(null, "Something went wrong and the progrma won't start", "fatel errr", JOptionPane.ERROR_MESSAGE);
 			try {
 				SwingUtilities.invokeAndWait(runnable);
 			} catch (InvocationTargetException e1) {
@@ -134,7 +134,7 @@ public class Program implements MouseListener, ActionListener,
 			ShowJoptinPaneErorMessageRunnable runnable=new ShowJoptinPaneErorMessageRunnable(null,
 					"You have no working sound card, so you can't run this program, sorry",
 					"[ClipReader] No sound card!",
-					JOptionPane.OK_OPTION);
+					JOptionPane.ERROR_MESSAGE);
 			try {
 				SwingUtilities.invokeAndWait(runnable);
 			} catch (InvocationTargetException e) {
@@ -170,7 +170,7 @@ public class Program implements MouseListener, ActionListener,
 									+ "'.\n"
 									+ " This file must be moved there for this software to function. See the readme for details.\n"
 									+"Here is the erorr:\n"+e.getMessage(), 
-									"Error while moveing file", JOptionPane.OK_OPTION);
+									"Error while moveing file", JOptionPane.ERROR_MESSAGE);
 					try {
 						SwingUtilities.invokeAndWait(runnable);
 					} catch (InvocationTargetException ex) {
@@ -194,7 +194,7 @@ public class Program implements MouseListener, ActionListener,
 		if (!lockInstance(".lock")) {
 			ShowJoptinPaneErorMessageRunnable runnable=new ShowJoptinPaneErorMessageRunnable (null,
 					"You can only run one copy of this program, sorry.",
-					"Only one copy allowed!", JOptionPane.OK_OPTION);
+					"Only one copy allowed!", JOptionPane.ERROR_MESSAGE);
 			try {
 				SwingUtilities.invokeAndWait(runnable);
 			} catch (InvocationTargetException e) {
@@ -231,7 +231,7 @@ public class Program implements MouseListener, ActionListener,
 
 		} catch (final UnsupportedOperationException | AWTException ex) {
 			ShowJoptinPaneErorMessageRunnable runnable=new ShowJoptinPaneErorMessageRunnable (null, "Sorry a 'system tray' is needed to run this software!",
-					"You have no System Trey", JOptionPane.OK_OPTION);
+					"You have no System Trey", JOptionPane.ERROR_MESSAGE);
 			try {
 				SwingUtilities.invokeAndWait(runnable);
 			} catch (InvocationTargetException e) {
@@ -267,7 +267,7 @@ public class Program implements MouseListener, ActionListener,
 				final int result = JOptionPane.showConfirmDialog(null, e
 						.getMessage()
 						+ ". Continue?");
-				if (result != 0) {
+				if (result != JOptionPane.YES_OPTION) {
 					System.exit(8);
 				}
 			}
@@ -282,7 +282,7 @@ public class Program implements MouseListener, ActionListener,
 			} catch (IOException e) {
 				ShowJoptinPaneErorMessageRunnable runnable=new ShowJoptinPaneErorMessageRunnable(null, e.getMessage()
 						+ ". System will now exit", "crital error",
-						JOptionPane.OK_OPTION);
+						JOptionPane.ERROR_MESSAGE);
 				try {
 					SwingUtilities.invokeAndWait(runnable);
 				} catch (InvocationTargetException e1) {
@@ -338,7 +338,7 @@ public class Program implements MouseListener, ActionListener,
 							+ " It will then make new files. If this does not work contact support. \n"
 							+ " ONCE the program is working you can copy your 'pronunciation.ini' from the old folder \n" +
 							" To the new one",
-					"Program currpted", JOptionPane.OK_OPTION);
+					"Program currpted", JOptionPane.ERROR_MESSAGE);
 			try {
 				SwingUtilities.invokeAndWait(runnable);
 			} catch (InvocationTargetException e1) {
@@ -384,7 +384,7 @@ public class Program implements MouseListener, ActionListener,
 
 	private static void printMissingFileErrorAndDie(final IOException e1) {
 		ShowJoptinPaneErorMessageRunnable runnable=new ShowJoptinPaneErorMessageRunnable(null, "This program has been damaged. please re-download it!", "Oh darn!",
-				JOptionPane.OK_OPTION);
+				JOptionPane.ERROR_MESSAGE);
 		try {
 			SwingUtilities.invokeAndWait(runnable);
 		} catch (InvocationTargetException e) {
@@ -405,7 +405,7 @@ public class Program implements MouseListener, ActionListener,
 	private static void printMissingFileErrorAndDie(String fileName) {
 		ShowJoptinPaneErorMessageRunnable runnable=new ShowJoptinPaneErorMessageRunnable(null, "This program has been damaged, a file '"+fileName+"' is missing. \n  please re-download it!",
 "ClipReader",
-				JOptionPane.OK_OPTION);
+				JOptionPane.ERROR_MESSAGE);
 		try {
 			SwingUtilities.invokeAndWait(runnable);
 		} catch (InvocationTargetException e) {
@@ -470,11 +470,11 @@ public class Program implements MouseListener, ActionListener,
 		} catch (IOException e) {
 			ShowJoptinPaneErorMessageRunnable runnable=new ShowJoptinPaneErorMessageRunnable(null, "File has been currupted, please re-instal!, details to help with debugging will follow ."
 					, "CipReader: Fatel error",
-					JOptionPane.OK_OPTION);
+					JOptionPane.ERROR_MESSAGE);
 			try {
 				SwingUtilities.invokeAndWait(runnable);
 				runnable.recreate(null,e.getMessage(),
-						"CipReader: Please screenshot this or write it down, then report it as a bug.", JOptionPane.OK_OPTION);
+						"CipReader: Please screenshot this or write it down, then report it as a bug.", JOptionPane.ERROR_MESSAGE);
 				SwingUtilities.invokeAndWait(runnable);
 			} catch (InvocationTargetException e1) {
 				if (e1.getTargetException() instanceof RuntimeException) {
