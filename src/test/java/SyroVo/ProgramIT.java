@@ -40,7 +40,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The jobs of the running program, in this JVM: Program.Main() started once from the run folder,
+ * What the running program does, tested in this JVM: Program.Main() started once from the run folder,
  * with a home of its own, under Xvfb with trayer and the stand-in sound card.
  */
 public class ProgramIT
