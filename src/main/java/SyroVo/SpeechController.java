@@ -510,13 +510,14 @@ public class SpeechController implements IDisposable,FlavorListener
         	
         	
         	char[]  separators=new char[]{'='};
-        	if(allLines.get(loopCounter).split(StringSupport.charAltsToRegex(separators)).length < 2)
+        	String[]  keyAndValue = allLines.get(loopCounter).split(StringSupport.charAltsToRegex(separators));
+        	if(keyAndValue.length < 2)
         	{
         		//no value to say instead. move to next line
         		continue;
         	}
-        	String  oldValue = allLines.get(loopCounter).split(StringSupport.charAltsToRegex(separators))[0];
-        	String  newValue = allLines.get(loopCounter).split(StringSupport.charAltsToRegex(separators))[1];
+        	String  oldValue = keyAndValue[0];
+        	String  newValue = keyAndValue[1];
         	
         	
         	int  pos=0;
